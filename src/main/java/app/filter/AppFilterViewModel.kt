@@ -38,6 +38,8 @@ class AppFilterViewModel : ViewModel() {
     val lastCount: MutableLiveData<Int> = MutableLiveData(-1)
     val wallpapers: MutableLiveData<List<WallpaperItem>> = MutableLiveData(ArrayList<WallpaperItem>())
     val bookmarks: MutableLiveData<List<AppFilterEntry>> = MutableLiveData(ArrayList<AppFilterEntry>())
+    val selectedPosition: MutableLiveData<Int> = MutableLiveData(0)
+    val networkAvailable: MutableLiveData<Boolean> = MutableLiveData()
 
     fun populateViewModel(activity: Activity, force: Boolean = false) {
         IconPackManager.refresh(activity, viewModelScope)
@@ -100,7 +102,7 @@ class AppFilterViewModel : ViewModel() {
                             val jsonArray = JSONArray(raw)
                             for (i in 0 until jsonArray.length()) {
                                 val jsonObject = jsonArray.getJSONObject(i)
-                                wallpaperList.add(WallpaperItem(jsonObject.getString("url") ?: "", jsonObject.getString("thumbUrl") ?: ""))
+                                wallpaperList.add(WallpaperItem(jsonObject.optString("url"), jsonObject.optString("thumbUrl")))
                             }
                         }
                         // Drops wallpapers missing either URL.

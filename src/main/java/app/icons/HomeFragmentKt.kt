@@ -1,4 +1,5 @@
 @file:JvmName("HomeFragmentKt")
+@file:Suppress("DEPRECATION_ERROR")
 
 package app.icons
 
@@ -6,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.animation.animateContentSize
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -42,14 +44,20 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
@@ -57,12 +65,13 @@ import coil.compose.ImagePainter
 import coil.compose.rememberImagePainter
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.placeholder
+import com.google.accompanist.placeholder.shimmer
 import app.filter.AppFilterViewModel
 import data.WallpaperShowcase
 import icons.PrimaryActionIcon
 import icons.RateIcon
 import ui.main.ComposeMainActivity
-import res.R
+import net.darkion.R
 import theme.CardShape
 import utils.AsyncContent
 import utils.formatCount
@@ -75,16 +84,16 @@ private fun Context.showIconsCard(state: State<Int?>) {
     Surface(
         modifier = Modifier
             .fillMaxWidth()
-            .animateContentSize(tween(durationMillis = 431, easing = q.b0_2.b()))
+            .animateContentSize(tween(durationMillis = 431, easing = FastOutSlowInEasing))
             .padding(horizontal = 16.dp, vertical = 16.dp)
             .clip(CardShape)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = rememberRipple(bounded = true),
-                onClick = { (this as? ComposeMainActivity)?.a1(candybar.lib.utils.f_2.ICONS.o) }
+                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.ICONS.o) }
             ),
         shape = CardShape,
-        color = MaterialTheme.colorScheme.y()
+        color = MaterialTheme.colorScheme.surface
     ) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp)) {
             // A null count is shown as 0 until the first value arrives.
@@ -99,8 +108,8 @@ private fun Context.showIconsCard(state: State<Int?>) {
 @Composable
 fun Context.showHome(appFilterViewModel: AppFilterViewModel) {
     // observeAsState without an initial value yields null until the LiveData first emits.
-    val iconCount = appFilterViewModel.iconCount.observeAsState()
-    val surfaceColor = MaterialTheme.colorScheme.y()
+    val iconCount = appFilterViewModel.drawableCount.observeAsState()
+    val surfaceColor = MaterialTheme.colorScheme.surface
     // Item order sets the card order on screen; the top spacer is painted with the card surface
     // color.
     LazyColumn(Modifier.fillMaxSize()) {
@@ -121,20 +130,20 @@ private fun Context.showActionsCard() {
             .padding(start = 16.dp, top = 16.dp, end = 16.dp)
             .clip(CardShape),
         shape = CardShape,
-        color = MaterialTheme.colorScheme.y()
+        color = MaterialTheme.colorScheme.surface
     ) {
         // The fixed 92.dp height bounds the fillMaxHeight children, including the divider.
         Box(Modifier.fillMaxWidth().fillMaxHeight().height(92.dp)) {
             Row(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(),
-                verticalAlignment = w0.a_2.a.g()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 showActionButton(
                     PrimaryActionIcon,
                     stringResource(R.string.home_action),
                     Modifier.fillMaxWidth(0.5f)
                 ) {
-                    (this@showActionsCard as? ComposeMainActivity)?.a1(candybar.lib.utils.f_2.ICONS.o)
+                    (this@showActionsCard as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.ICONS.o)
                 }
                 showActionButton(
                     RateIcon,
@@ -146,8 +155,8 @@ private fun Context.showActionsCard() {
             }
             // vertical separator between the two buttons
             Divider(
-                modifier = Modifier.width(2.dp).align(w0.a_2.a.c()).fillMaxHeight(),
-                color = MaterialTheme.colorScheme.c()
+                modifier = Modifier.width(2.dp).align(Alignment.Center).fillMaxHeight(),
+                color = MaterialTheme.colorScheme.background
             )
         }
     }
@@ -156,7 +165,7 @@ private fun Context.showActionsCard() {
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun Context.showMoreAppsCard(appFilterViewModel: AppFilterViewModel) {
-    val otherApps = appFilterViewModel.otherApps.observeAsState()
+    val otherApps = appFilterViewModel.iconPackOptions.observeAsState()
     // Returns before any Surface is built, so a null or empty list leaves no card at all.
     if (otherApps.value.isNullOrEmpty()) return
     Surface(
@@ -165,7 +174,7 @@ fun Context.showMoreAppsCard(appFilterViewModel: AppFilterViewModel) {
             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)
             .clip(CardShape),
         shape = CardShape,
-        color = MaterialTheme.colorScheme.y()
+        color = MaterialTheme.colorScheme.surface
     ) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp)) {
             SectionTitle("Check out more")
@@ -182,7 +191,7 @@ fun Context.showMoreAppsCard(appFilterViewModel: AppFilterViewModel) {
                     if (index < apps.size - 1) {
                         Divider(
                             modifier = Modifier.height(1.dp).fillMaxWidth(),
-                            color = MaterialTheme.colorScheme.p().copy(alpha = 0.1f)
+                            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f)
                         )
                         Spacer(Modifier.height(16.dp))
                     }
@@ -202,8 +211,8 @@ private fun RowScope.showActionButton(
     Box(modifier) {
         Row(Modifier.fillMaxWidth().fillMaxHeight()) {
             Column(
-                modifier = Modifier.fillMaxWidth().align(w0.a_2.a.g()),
-                horizontalAlignment = w0.a_2.a.e()
+                modifier = Modifier.fillMaxWidth().align(Alignment.CenterVertically),
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Icon(
                     painter = icon,
@@ -215,9 +224,9 @@ private fun RowScope.showActionButton(
                     text = title,
                     modifier = Modifier,
                     color = colorResource(R.color.action_text),
-                    fontWeight = z1.j_2.o.c(),
-                    textAlign = e2.d_2.b.a(),
-                    overflow = e2.k_2.a.b(),
+                    fontWeight = FontWeight.Medium,
+                    textAlign = TextAlign.Center,
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
             }
@@ -233,7 +242,7 @@ private fun RowScope.showActionButton(
                     indication = rememberRipple(bounded = true),
                     onClick = onClick
                 ),
-            color = b1.a0_2.b.d()
+            color = Color.Transparent
         ) {}
     }
 }
@@ -248,16 +257,16 @@ fun Context.WallpaperShowcaseCard(appFilterViewModel: AppFilterViewModel) {
     Surface(
         modifier = Modifier
             .fillMaxWidth()
-            .animateContentSize(tween(durationMillis = 431, easing = q.b0_2.b()))
+            .animateContentSize(tween(durationMillis = 431, easing = FastOutSlowInEasing))
             .padding(start = 16.dp, end = 16.dp, bottom = 16.dp)
             .clip(CardShape)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = rememberRipple(bounded = true),
-                onClick = { (this as? ComposeMainActivity)?.a1(candybar.lib.utils.f_2.WALLPAPERS.o) }
+                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.WALLPAPERS.o) }
             ),
         shape = CardShape,
-        color = MaterialTheme.colorScheme.y()
+        color = MaterialTheme.colorScheme.surface
     ) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp)) {
             SectionTitle(stringResource(R.string.wallpapers))
@@ -282,12 +291,12 @@ fun Context.WallpaperShowcaseCard(appFilterViewModel: AppFilterViewModel) {
                         if (showcase.count > 0) {
                             Text(
                                 text = "+" + formatCount(showcase.count),
-                                modifier = Modifier.align(w0.a_2.a.c()).padding(15.dp),
-                                color = MaterialTheme.colorScheme.o(),
+                                modifier = Modifier.align(Alignment.Center).padding(15.dp),
+                                color = MaterialTheme.colorScheme.onSurface,
                                 fontSize = 30.sp,
-                                fontWeight = z1.j_2.o.a(),
-                                textAlign = e2.d_2.b.a(),
-                                overflow = e2.k_2.a.b(),
+                                fontWeight = FontWeight.Bold,
+                                textAlign = TextAlign.Center,
+                                overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
                             )
                         }
@@ -304,7 +313,7 @@ fun Context.WallpaperShowcaseCard(appFilterViewModel: AppFilterViewModel) {
             // picked[0] relies on the non-empty check above; slots 1 to 3 use getOrNull and stay
             // null when fewer than four come back. The last field is the full list size, not the
             // number picked, so 10 wallpapers give count 10.
-            val picked = o8.t_2.g0(o8.t_2.c(wallpapers.value!!), 4)
+            val picked = wallpapers.value!!.shuffled().take(4)
             WallpaperShowcase(
                 picked[0].url,
                 picked.getOrNull(1)?.url,
@@ -320,8 +329,8 @@ fun Context.WallpaperShowcaseCard(appFilterViewModel: AppFilterViewModel) {
 
 @Composable
 fun showWallpaperThumbnail(url: String?, dimmed: Boolean = false, networkAvailable: State<Boolean?>) {
-    val borderColor = MaterialTheme.colorScheme.y()
-    val dimColor = MaterialTheme.colorScheme.x().copy(alpha = 0.75f)
+    val borderColor = MaterialTheme.colorScheme.surface
+    val dimColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.75f)
     // A painter is built only for a non-blank url when networkAvailable is exactly true; a null
     // network state counts as offline.
     val painter = if (!url.isNullOrBlank() && networkAvailable.value == true) {
@@ -340,9 +349,9 @@ fun showWallpaperThumbnail(url: String?, dimmed: Boolean = false, networkAvailab
             .aspectRatio(1.0f)
             .placeholder(
                 visible = loading,
-                color = MaterialTheme.colorScheme.A(),
+                color = MaterialTheme.colorScheme.surfaceVariant,
                 shape = shape,
-                highlight = y6.d_2.b(PlaceholderHighlight, MaterialTheme.colorScheme.y().copy(alpha = 0.4f))
+                highlight = PlaceholderHighlight.shimmer(MaterialTheme.colorScheme.surface.copy(alpha = 0.4f))
             )
             .drawWithContent {
                 // Order matters: content first, then the dim layer, then the border, so the border
@@ -372,7 +381,7 @@ fun showWallpaperThumbnail(url: String?, dimmed: Boolean = false, networkAvailab
                 painter = painter,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                contentScale = n1.d_2.a.a()
+                contentScale = ContentScale.Crop
             )
         }
     }

@@ -18,14 +18,14 @@ import androidx.lifecycle.ViewModelStore
 
 import app.filter.AppFilterViewModel
 
+import app.icons.ApplyScreen
 import app.icons.HomeScreen
 import app.icons.IconsGridScreen
-import app.icons.MoreScreen
 import app.icons.RequestsScreen
 
 import d4.g_2
 
-import g4.m_2
+import g4.IconRequest
 
 import h2.q_2
 
@@ -41,11 +41,11 @@ import l4.e_2
 
 import theme.AppTheme
 
-import ui.main.ComposeCandyBarMainActivity
+import ui.main.ComposeMainActivity
 
 import xa.d_2
 
-import y3.u_2
+import base.BaseActivity
 
 class ComposeHomeFragment : g_2() {
     /**
@@ -55,7 +55,7 @@ class ComposeHomeFragment : g_2() {
     val viewModel by createViewModelLazy(
         AppFilterViewModel::class,
         ViewModelStoreProvider(this),
-        ViewModelFactoryProvider(this),
+        factoryProducer = ViewModelFactoryProvider(this),
     )
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, state: Bundle?): View {
@@ -87,15 +87,15 @@ class ComposeHomeFragment : g_2() {
                 dispatcher.addCallback {
                     // A null list counts as empty, so back moves on to the tab check instead of
                     // clearing.
-                    val current: Collection<m_2>? = viewModel.getDrawableCount().e()
+                    val current: Collection<IconRequest>? = viewModel.installedFilters.value
                     if (!current.isNullOrEmpty()) {
-                        viewModel.getDrawableCount().l(ArrayList<m_2>())
+                        viewModel.installedFilters.value = ArrayList<IconRequest>()
                     } else {
-                        val value: Int? = viewModel.getInstalledFilters().e()
+                        val value: Int? = viewModel.selectedPosition.value
                         // A null tab value is not 0, so it also switches to tab 0 rather than
-                        // finishing. If the activity is not a u_2, this press does nothing.
+                        // finishing. If the activity is not a BaseActivity, this press does nothing.
                         if (value != 0) {
-                            (this@ComposeHomeFragment.activity as? u_2)?.a1(0)
+                            (this@ComposeHomeFragment.activity as? BaseActivity)?.selectPage(0)
                         } else {
                             // Reached only when the tab value is exactly 0.
                             requireActivity().finish()
@@ -185,7 +185,7 @@ class ComposeHomeFragment : g_2() {
             val density: h2.d_2 = composer.P(m0_2.e())
             val loaderLocal: w0_2<e_2> = p4.f_2.a()
             val providedValues = arrayOf<x0_2<*>>(
-                p4.c_2.d(loaderLocal, (activity as ComposeCandyBarMainActivity).getImageLoader()),
+                p4.c_2.d(loaderLocal, (activity as ComposeMainActivity).graph),
             )
             r_2.a(
                 providedValues,
@@ -264,7 +264,7 @@ class ComposeHomeFragment : g_2() {
         if ((changed and 11 xor 2) == 0 && composer.z()) {
             composer.e()
         } else {
-            val selectedTab = s0.b_2.b(viewModel.getInstalledFilters(), composer, 8).value
+            val selectedTab = s0.b_2.b(viewModel.selectedPosition, composer, 8).value
             composer.f(-3686095)
             // The spec is rebuilt when gap, direction or density changes, because the lambda
             // captures all three.
@@ -316,19 +316,19 @@ class ComposeHomeFragment : g_2() {
             1 -> {
                 composer.f(1996843908)
                 val context = requireContext()
-                IconsGridScreen(context, viewModel, composer, 72)
+                ApplyScreen(context, viewModel, composer, 72)
                 composer.D()
             }
             2 -> {
                 composer.f(1996844092)
-                // Requests and More render only when the activity is an e.d_2. Otherwise only an
+                // Icons and Requests render only when the activity is an e.d_2. Otherwise only an
                 // empty group is emitted.
                 val host = activity as? e.d_2
                 if (host == null) {
                     composer.f(1772626941)
                 } else {
                     composer.f(1996844164)
-                    RequestsScreen(host, viewModel, composer, 72)
+                    IconsGridScreen(host, viewModel, composer, 72)
                 }
                 // The two D() calls close the inner branch group and then the one opened for this
                 // index, so each f() stays paired.
@@ -342,7 +342,7 @@ class ComposeHomeFragment : g_2() {
                     composer.f(1772633017)
                 } else {
                     composer.f(1996844360)
-                    MoreScreen(host, viewModel, composer, 72)
+                    RequestsScreen(host, viewModel, composer, 72)
                 }
                 composer.D()
                 composer.D()

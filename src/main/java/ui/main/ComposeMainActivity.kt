@@ -42,19 +42,19 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.R
+import net.darkion.R
 import base.BaseActivity
 import candybar.lib.utils.f_2
 import fetchers.AppIconFetcher
 import fetchers.IconFetcher
 import fetchers.LauncherIconFetcher
 import fetchers.WallpaperFetcher
-import fragments.ContentFragment
+import home.compose.ComposeHomeFragment
 import helpers.LauncherHelper
 import icons.FilledIcons
 import icons.OutlinedIcons
-import image.ComponentRegistry
-import image.ImageLoader
+import coil.ComponentRegistry
+import coil.ImageLoader
 import kotlinx.coroutines.launch
 import models.AppIconData
 import models.IconData
@@ -65,7 +65,7 @@ import receivers.NavigationReceiver
 import systemui.SetupSystemUi
 import theme.AppTheme
 import app.filter.AppFilterViewModel
-import viewmodel.RequestItem
+import app.filter.ResolvedIcon
 
 abstract class ComposeMainActivity : BaseActivity() {
 
@@ -107,7 +107,7 @@ abstract class ComposeMainActivity : BaseActivity() {
 
     val viewModel: AppFilterViewModel by viewModels()
 
-    private val fragment = ContentFragment()
+    private val fragment = ComposeHomeFragment()
 
     /**
      * Starts at 0 so the home item is highlighted before any page change arrives.
@@ -147,27 +147,31 @@ abstract class ComposeMainActivity : BaseActivity() {
             if (launcherId.isNullOrBlank()) return
 
             val launcherTitle = intent.getStringExtra("apply_for_launcher_title") ?: launcherId
-            // Any failure while applying is reported as a launcher-not-found toast naming the
-            // title.
-            try {
-                LauncherHelper.apply(
-                    this,
-                    launcherId,
-                    launcherTitle
-                )
-            } catch (e: Exception) {
-                e.printStackTrace()
-                Toast.makeText(
-                    applicationContext,
-                    resources.getString(R.string.apply_for_launcher_not_found, launcherTitle),
-                    Toast.LENGTH_LONG
-                ).show()
-            }
+            applyLauncher(launcherId, launcherTitle)
+        }
+    }
+
+    fun applyLauncher(launcherId: String, launcherTitle: String) {
+        // Any failure while applying is reported as a launcher-not-found toast naming the
+        // title.
+        try {
+            LauncherHelper.apply(
+                this,
+                launcherId,
+                launcherTitle
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Toast.makeText(
+                applicationContext,
+                resources.getString(R.string.apply_for_launcher_not_found, launcherTitle),
+                Toast.LENGTH_LONG
+            ).show()
         }
     }
 
     /**
-     * Home, apply, icons and request all return the same ContentFragment instance; the chosen
+     * Home, apply, icons and request all return the same ComposeHomeFragment instance; the chosen
      * position is passed through the view model so that fragment can show the right page. Any
      * other position is left to the base class.
      */
@@ -196,7 +200,7 @@ abstract class ComposeMainActivity : BaseActivity() {
     }
 
     fun requestStartup() {
-        viewModel.startup(this)
+        viewModel.populateViewModel(this, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -206,7 +210,7 @@ abstract class ComposeMainActivity : BaseActivity() {
         // create is harmless.
         createUpdateChannel(this)
         handleIntent(intent)
-        viewModel.loadData(this)
+        viewModel.populateViewModel(this)
 
         findViewById<ComposeView>(R.id.compose_view).setContent {
             drawScreen()
@@ -243,7 +247,7 @@ abstract class ComposeMainActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
@@ -285,12 +289,12 @@ abstract class ComposeMainActivity : BaseActivity() {
     @Composable
     private fun drawContent() {
         val selectedIndex = selectedPage.observeAsState()
-        val navigationItems = viewModel.requestItems.observeAsState()
+        val navigationItems = viewModel.resolvedIcons.observeAsState()
 
         Box(modifier = Modifier.fillMaxWidth()) {
             NavigationBar(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(),
-                containerColor = MaterialTheme.colorScheme.y,
+                containerColor = MaterialTheme.colorScheme.surface,
                 tonalElevation = 0.dp
             ) {
                 drawNavigationBar(selectedIndex, navigationItems)
@@ -299,13 +303,13 @@ abstract class ComposeMainActivity : BaseActivity() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(1.dp)
-                    .background(MaterialTheme.colorScheme.c.copy(alpha = 0.3f))
+                    .background(MaterialTheme.colorScheme.background.copy(alpha = 0.3f))
             )
         }
     }
 
     @Composable
-    private fun RowScope.drawNavigationBar(selectedIndex: State<Int?>, navigationItems: State<List<RequestItem>?>) {
+    private fun RowScope.drawNavigationBar(selectedIndex: State<Int?>, navigationItems: State<List<ResolvedIcon>?>) {
         NavigationItem(
             selected = selectedIndex.value != null && selectedIndex.value == 0,
             title = getString(R.string.navigation_view_home),

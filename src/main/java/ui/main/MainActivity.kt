@@ -1,0 +1,4 @@
+package ui.main
+
+/** The launcher activity. */
+class MainActivity : ComposeMainActivity()
