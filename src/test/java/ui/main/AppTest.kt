@@ -1,0 +1,71 @@
+package ui.main
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Launches the app's activity in Robolectric and reads its Compose screens through their semantics. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    fun launch(intent: Intent? = null): MainActivity {
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        settle()
+        return activity
+    }
+
+    /** Lets the background loads post and the screens recompose. */
+    fun settle() = repeat(15) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    private fun composeViews(view: View): List<AbstractComposeView> = when (view) {
+        is AbstractComposeView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun nodes(): List<SemanticsNode> = composeViews(activity.window.decorView)
+        .flatMap { (it.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(false) }
+
+    fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString("")
+
+    fun texts() = nodes().mapNotNull { it.text() }
+
+    fun node(text: String) = nodes().first { it.text() == text }
+
+    /** The clickable node that holds the text. */
+    fun clickable(text: String): SemanticsNode {
+        var node: SemanticsNode? = node(text)
+        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node
+    }
+
+    fun click(text: String) {
+        clickable(text).config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    @After
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
