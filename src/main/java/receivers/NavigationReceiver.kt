@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import ui.main.ComposeMainActivity
 
-/** Reloads the pack's data when a package is added, removed or changed. */
-class NavigationReceiver : BroadcastReceiver() {
+/** Reloads the activity's data when a package is added, removed or changed. */
+class NavigationReceiver(private val activity: ComposeMainActivity) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        (context as? ComposeMainActivity)?.requestStartup()
+        activity.requestStartup()
     }
 }

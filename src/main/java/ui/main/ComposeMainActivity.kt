@@ -220,7 +220,7 @@ abstract class ComposeMainActivity : BaseActivity() {
         // the receiver's callbacks are delivered on the main thread.
         viewModel.viewModelScope.launch {
             navigationReceiver = null
-            navigationReceiver = NavigationReceiver()
+            navigationReceiver = NavigationReceiver(this@ComposeMainActivity)
             registerReceiver(
                 navigationReceiver,
                 IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply {

@@ -1,6 +1,10 @@
 package ui.main
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -26,8 +30,22 @@ abstract class AppTest {
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Installs an app with a launcher activity. */
+    fun install(packageName: String, label: String) {
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+        })
+        val main = ComponentName(packageName, "$packageName.Main")
+        packages.addActivityIfNotPresent(main).nonLocalizedLabel = label
+        packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
     fun launch(intent: Intent? = null): MainActivity {
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle()
         return activity
