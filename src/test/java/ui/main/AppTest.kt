@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** Launches the app's activity in Robolectric and reads its Compose screens through their semantics. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +54,15 @@ abstract class AppTest {
         return activity
     }
 
-    /** Lets the background loads post and the screens recompose. */
+    /**
+     * Lets the background loads post and the screens recompose, drawing the screen each time: Compose lays out
+     * a change when drawn, and Coil's painters start their loads then. The page alone is drawn: the bar's
+     * vector icons need native graphics.
+     */
     fun settle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val view = activity.findViewById<View>(net.darkion.R.id.container)
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
         Thread.sleep(20)
     }
 

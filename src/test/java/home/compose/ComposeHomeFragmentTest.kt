@@ -1,0 +1,40 @@
+package home.compose
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ui.main.AppTest
+
+class ComposeHomeFragmentTest : AppTest() {
+    @Test
+    fun showsThePageOfSelectedPositionThroughTheActivityImageLoader() {
+        launch()
+        activity.viewModel.selectedPosition.value = 3
+        settle()
+        assertTrue(texts().contains("Onsurface Icons") && !texts().contains("Browse icons"))
+        activity.viewModel.selectedPosition.value = 2
+        settle()
+        assertTrue(texts().contains("Chrome") && activity.graph.memoryCache.size > 0)
+        activity.viewModel.selectedPosition.value = 0
+        settle()
+        assertTrue(texts().contains("Browse icons"))
+    }
+
+    @Test
+    fun backClearsTheSelectionThenGoesHomeThenCloses() {
+        launch()
+        click("Request")
+        click("Onsurface Icons")
+        assertEquals(1, activity.viewModel.installedFilters.value!!.size)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.viewModel.installedFilters.value!!.isEmpty())
+        assertEquals(3, activity.viewModel.selectedPosition.value)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertEquals(0, activity.viewModel.selectedPosition.value)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
