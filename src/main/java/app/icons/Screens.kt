@@ -2,7 +2,6 @@ package app.icons
 
 import android.content.Context
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +12,8 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -54,7 +55,9 @@ fun Context.showApply(viewModel: AppFilterViewModel) {
         items(launchers) { launcher ->
             ListItem(
                 headlineContent = { Text(launcher.title) },
-                modifier = Modifier.clickable { (this@showApply as? ComposeMainActivity)?.applyLauncher(launcher.id, launcher.title) },
+                modifier = Modifier.selectable(launcher == selected) {
+                    (this@showApply as? ComposeMainActivity)?.applyLauncher(launcher.id, launcher.title)
+                },
                 leadingContent = { Thumbnail(LauncherIconData(launcher)) },
                 trailingContent = { RadioButton(launcher == selected, onClick = null) },
             )
@@ -86,7 +89,7 @@ fun showRequests(viewModel: AppFilterViewModel) {
             val checked = icon.request in selection
             ListItem(
                 headlineContent = { Text(icon.request.label().orEmpty()) },
-                modifier = Modifier.clickable {
+                modifier = Modifier.toggleable(checked) {
                     viewModel.installedFilters.value = if (checked) selection - icon.request else selection + icon.request
                 },
                 leadingContent = { Thumbnail(AppIconData(icon.request.packageName()!!)) },

@@ -81,11 +81,11 @@ abstract class AppTest {
 
     fun node(text: String) = nodes().first { it.text() == text }
 
-    /** The clickable node that holds the text. */
+    /** The smallest clickable node over the text. */
     fun clickable(text: String): SemanticsNode {
-        var node: SemanticsNode? = node(text)
-        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        return node
+        val center = node(text).boundsInWindow.center
+        return nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.contains(center) }
+            .minBy { it.size.width * it.size.height }
     }
 
     fun click(text: String) {
