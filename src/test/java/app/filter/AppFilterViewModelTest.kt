@@ -46,7 +46,7 @@ class AppFilterViewModelTest : AppTest() {
         })
         val model = launch().viewModel
         assertEquals(listOf("chrome", "gmail", "spotify", "telegram"), model.appFilterList.value!!.map { it.drawableName })
-        assertEquals(listOf("Nova Launcher", "Onsurface Icons"), model.resolvedIcons.value!!.map { it.request.label() })
+        assertEquals(listOf("Icon Pack", "Nova Launcher"), model.resolvedIcons.value!!.map { it.request.label() })
         assertEquals(2, model.packageCount.value)
         assertEquals(listOf("nova"), model.installedComponents.value!!.map { it.id })
         assertEquals("nova", model.selectedComponent.value!!.id)
@@ -112,7 +112,7 @@ class AppFilterViewModelTest : AppTest() {
         install("com.zeta", "Zeta")
         install("com.beta", "Beta")
         val requests = launch().viewModel.resolvedIcons.value!!
-        assertEquals(listOf("Beta", "Onsurface Icons", "Zeta", "Alpha"), requests.map { it.request.label() })
+        assertEquals(listOf("Beta", "Icon Pack", "Zeta", "Alpha"), requests.map { it.request.label() })
         assertEquals(listOf(false, false, false, true), requests.map { it.installed })
     }
 
@@ -122,7 +122,7 @@ class AppFilterViewModelTest : AppTest() {
         install("com.zeta", "Zeta")
         launch()
         val cache = File(app.filesDir, "requests.txt")
-        assertEquals("Onsurface Icons net.darkion/ui.main.MainActivity\nZeta com.zeta/com.zeta.Main\n", cache.readText())
+        assertEquals("Icon Pack net.darkion/ui.main.MainActivity\nZeta com.zeta/com.zeta.Main\n", cache.readText())
         cache.delete()
         load()
         assertFalse(cache.exists())

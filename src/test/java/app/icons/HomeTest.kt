@@ -34,7 +34,7 @@ class HomeTest : AppTest() {
     @Test
     fun iconsCardShowsTheIconCountBesideTheAppNameAndOpensTheIconsPage() {
         launch()
-        assertTrue(texts().containsAll(listOf("5", "Onsurface Icons")))
+        assertTrue(texts().containsAll(listOf("5", "Icon Pack")))
         click("5")
         assertEquals(2, activity.viewModel.selectedPosition.value)
     }

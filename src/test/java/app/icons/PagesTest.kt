@@ -49,7 +49,7 @@ class PagesTest : AppTest() {
         launch()
         click("Request")
         click("Notes")
-        assertTrue(marked("Notes") && !marked("Onsurface Icons"))
+        assertTrue(marked("Notes") && !marked("Icon Pack"))
         assertEquals(listOf("Notes"), activity.viewModel.installedFilters.value!!.map { it.label() })
         click("Notes")
         assertTrue(!marked("Notes") && activity.viewModel.installedFilters.value!!.isEmpty())

@@ -12,7 +12,7 @@ class ComposeHomeFragmentTest : AppTest() {
         launch()
         activity.viewModel.selectedPosition.value = 3
         settle()
-        assertTrue(texts().contains("Onsurface Icons") && !texts().contains("Browse icons"))
+        assertTrue(texts().contains("Icon Pack") && !texts().contains("Browse icons"))
         activity.viewModel.selectedPosition.value = 2
         settle()
         assertTrue(texts().contains("Chrome") && activity.graph.memoryCache.size > 0)
@@ -25,7 +25,7 @@ class ComposeHomeFragmentTest : AppTest() {
     fun backClearsTheSelectionThenGoesHomeThenCloses() {
         launch()
         click("Request")
-        click("Onsurface Icons")
+        click("Icon Pack")
         assertEquals(1, activity.viewModel.installedFilters.value!!.size)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.viewModel.installedFilters.value!!.isEmpty())

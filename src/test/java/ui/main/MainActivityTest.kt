@@ -52,6 +52,8 @@ class MainActivityTest : AppTest() {
         click("Wallpapers")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is WallpapersFragment)
         assertTrue(selected("Wallpapers"))
+        click("Home")
+        assertTrue(texts().contains("Browse icons"))
         assertTrue(texts().contains(activity.viewModel.resolvedIcons.value!!.size.toString()))
     }
 
