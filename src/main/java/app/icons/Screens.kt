@@ -42,8 +42,8 @@ fun SectionTitle(text: String) {
 }
 
 @Composable
-private fun Thumbnail(data: Any, size: Int = 48) {
-    Image(rememberImagePainter(data), null, Modifier.size(size.dp))
+private fun Thumbnail(data: Any) {
+    Image(rememberImagePainter(data), null, Modifier.size(48.dp))
 }
 
 /** The installed launchers, the selected one marked; a tap applies the pack to it. */

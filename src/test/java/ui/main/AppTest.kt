@@ -59,11 +59,14 @@ abstract class AppTest {
      * a change when drawn, and Coil's painters start their loads then. The page alone is drawn: the bar's
      * vector icons need native graphics.
      */
-    fun settle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    fun settle() {
         val view = activity.findViewById<View>(net.darkion.R.id.container)
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-        Thread.sleep(20)
+        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            view.draw(canvas)
+            Thread.sleep(20)
+        }
     }
 
     private fun composeViews(view: View): List<AbstractComposeView> = when (view) {
