@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import l6.ResourceHelper
 import net.darkion.R
 import org.json.JSONArray
+import org.json.JSONException
 import y9.IconCacheWriter
 import y9.IconLookup
 import y9.IconPackManager
@@ -109,6 +110,8 @@ class AppFilterViewModel : ViewModel() {
                         wallpapers.postValue(wallpaperList.filter { it.url.isNotBlank() && it.thumbUrl.isNotBlank() })
                     } catch (e: IOException) {
                         e.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
                 val appFilterEntries = ArrayList<AppFilterEntry>()
@@ -148,6 +151,7 @@ class AppFilterViewModel : ViewModel() {
                     }
                     xml.next()
                 }
+                xml.close()
                 launcherActivities.postValue(queryIntentActivities)
                 // Keeps the first entry per package in XML order. The drawable count below is
                 // taken over all entries, before that dedupe.

@@ -3,6 +3,7 @@
 
 package app.icons
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -392,6 +393,10 @@ private fun Context.rateApp() {
     // Every {{packageName}} in the link is replaced with this Context's package name; the braces
     // are escaped because they are regex syntax. A link without the placeholder is used as is.
     val uri = Uri.parse(Regex("\\{\\{packageName\\}\\}").replace(link, packageName))
-    // startActivity throws ActivityNotFoundException when nothing can handle the uri.
-    startActivity(Intent(Intent.ACTION_VIEW, uri).apply { addFlags(4194304) })
+    // startActivity throws ActivityNotFoundException when nothing can handle the uri; the tap then does nothing.
+    try {
+        startActivity(Intent(Intent.ACTION_VIEW, uri).apply { addFlags(4194304) })
+    } catch (e: ActivityNotFoundException) {
+        e.printStackTrace()
+    }
 }

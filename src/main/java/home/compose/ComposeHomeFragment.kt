@@ -84,7 +84,7 @@ class ComposeHomeFragment : g_2() {
             val dispatcher: OnBackPressedDispatcher? = activity.onBackPressedDispatcher
             if (dispatcher != null) {
                 // Back clears the current selection first, then returns to the first tab, then closes
-                dispatcher.addCallback {
+                dispatcher.addCallback(viewLifecycleOwner) {
                     // A null list counts as empty, so back moves on to the tab check instead of
                     // clearing.
                     val current: Collection<IconRequest>? = viewModel.installedFilters.value
@@ -274,10 +274,10 @@ class ComposeHomeFragment : g_2() {
                 // Slide direction follows the tab order, reversed for right-to-left layouts
                 transitionSpec = { scope: p.d_2<Int> ->
                     val enterFactory = gap.a().a()
-                    val enterForward = !isRtl && scope.c()!! > scope.a()!!
+                    val enterForward = (scope.c()!! > scope.a()!!) != isRtl
                     val enter = enterFactory.invoke(enterForward, density)
                     val exitFactory = gap.b().a()
-                    val exitForward = !isRtl && scope.c()!! > scope.a()!!
+                    val exitForward = (scope.c()!! > scope.a()!!) != isRtl
                     p.b_2.e(enter, exitFactory.invoke(exitForward, density))
                 }
                 composer.x(transitionSpec)

@@ -372,5 +372,10 @@ abstract class ComposeMainActivity : BaseActivity() {
             super.onUnavailable()
             viewModel.networkAvailable.postValue(false)
         }
+
+        override fun onLost(network: Network) {
+            super.onLost(network)
+            viewModel.networkAvailable.postValue(false)
+        }
     }
 }

@@ -89,7 +89,7 @@ class AppFilterViewModelTest : AppTest() {
     }
 
     @Test
-    fun wallpapersFileMayBeBlankAndWallpapersLackingAUrlAreDropped() {
+    fun wallpapersFileMayBeBlankOrMalformedAndWallpapersLackingAUrlAreDropped() {
         launch()
         val other = Robolectric.buildActivity(WallpapersActivity::class.java).setup().get()
         val load = { text: String ->
@@ -101,6 +101,8 @@ class AppFilterViewModelTest : AppTest() {
         }
         val blank = load(" \n")
         assertTrue(blank.wallpapers.value!!.isEmpty() && blank.appFilterList.value!!.isNotEmpty())
+        val malformed = load("[{\"url\": ")
+        assertTrue(malformed.wallpapers.value!!.isEmpty() && malformed.appFilterList.value!!.isNotEmpty())
         assertEquals(listOf(WallpaperItem("a", "a.thumb")),
             load("""[{"url": "a", "thumbUrl": "a.thumb"}, {"url": "b"}, {"thumbUrl": "c.thumb"}, {"url": "", "thumbUrl": "d"}]""").wallpapers.value)
     }

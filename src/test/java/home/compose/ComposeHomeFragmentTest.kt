@@ -37,4 +37,15 @@ class ComposeHomeFragmentTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun backIsLeftToTheActivityOnceThePagesAreGone() {
+        launch()
+        click("Wallpapers")
+        click("Home")
+        click("Wallpapers")
+        assertFalse(activity.onBackPressedDispatcher.hasEnabledCallbacks())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
 }

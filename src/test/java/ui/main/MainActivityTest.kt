@@ -87,12 +87,16 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun networkCallbackSetsNetworkAvailableWhileResumed() {
+    fun networkCallbackTracksTheNetworkWhileResumed() {
         launch()
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        connectivity.networkCallbacks.single().onAvailable(ShadowNetwork.newInstance(1))
+        val network = ShadowNetwork.newInstance(1)
+        connectivity.networkCallbacks.single().onAvailable(network)
         settle()
         assertEquals(true, activity.viewModel.networkAvailable.value)
+        connectivity.networkCallbacks.single().onLost(network)
+        settle()
+        assertEquals(false, activity.viewModel.networkAvailable.value)
         controller.pause()
         assertTrue(connectivity.networkCallbacks.isEmpty())
     }
