@@ -25,6 +25,7 @@ object IconPackManager {
                 if (xml.eventType == XmlPullParser.START_TAG) xml.getAttributeValue(null, "drawable")?.let { names.add(it) }
                 xml.next()
             }
+            xml.close()
             names
         }
     }
