@@ -18,7 +18,7 @@ class WallpapersFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = ComposeView(requireContext()).apply {
         val activity = requireActivity() as ComposeMainActivity
         setContent {
-            CompositionLocalProvider(LocalImageLoader provides activity.graph) {
+            CompositionLocalProvider(LocalImageLoader provides activity.imageLoader) {
                 AppTheme(activity, isSystemInDarkTheme()) { Surface { showWallpapers(activity.viewModel) } }
             }
         }

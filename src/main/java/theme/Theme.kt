@@ -9,8 +9,9 @@ import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.dp
-import k0.i_2
+import lowered.call
 
 val CardShape = RoundedCornerShape(24.dp)
 
@@ -26,5 +27,5 @@ fun AppTheme(context: Context, darkTheme: Boolean, content: @Composable () -> Un
 }
 
 /** The lowered entry point of [AppTheme]. */
-fun AppTheme(context: Context, darkTheme: Boolean, content: @Composable () -> Unit, composer: i_2, changed: Int, default: Int) =
+fun AppTheme(context: Context, darkTheme: Boolean, content: @Composable () -> Unit, composer: Composer, changed: Int, default: Int) =
     composer.call { AppTheme(context, darkTheme, content) }

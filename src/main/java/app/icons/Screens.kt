@@ -20,6 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -29,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.filter.AppFilterViewModel
 import coil.compose.rememberImagePainter
-import k0.i_2
+import lowered.call
 import models.AppIconData
 import models.IconData
 import models.LauncherIconData
@@ -116,14 +117,14 @@ fun showWallpapers(viewModel: AppFilterViewModel) {
 }
 
 // The lowered entry points that home/compose/ComposeHomeFragment.kt calls.
-fun HomeScreen(context: Context, viewModel: AppFilterViewModel, composer: i_2, changed: Int) =
+fun HomeScreen(context: Context, viewModel: AppFilterViewModel, composer: Composer, changed: Int) =
     composer.call { context.showHome(viewModel) }
 
-fun ApplyScreen(context: Context, viewModel: AppFilterViewModel, composer: i_2, changed: Int) =
+fun ApplyScreen(context: Context, viewModel: AppFilterViewModel, composer: Composer, changed: Int) =
     composer.call { context.showApply(viewModel) }
 
-fun IconsGridScreen(context: Context, viewModel: AppFilterViewModel, composer: i_2, changed: Int) =
+fun IconsGridScreen(context: Context, viewModel: AppFilterViewModel, composer: Composer, changed: Int) =
     composer.call { showIconsGrid(viewModel) }
 
-fun RequestsScreen(context: Context, viewModel: AppFilterViewModel, composer: i_2, changed: Int) =
+fun RequestsScreen(context: Context, viewModel: AppFilterViewModel, composer: Composer, changed: Int) =
     composer.call { showRequests(viewModel) }

@@ -9,9 +9,25 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.addCallback
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.togetherWith
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.m0_2
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -23,27 +39,31 @@ import app.icons.HomeScreen
 import app.icons.IconsGridScreen
 import app.icons.RequestsScreen
 
+import coil.compose.ImageLoaderProvidableCompositionLocal
+import coil.compose.LocalImageLoader
+
 import d4.g_2
 
 import g4.IconRequest
 
-import h2.q_2
+import kotlinx.coroutines.CoroutineScope
 
-import k0.b0_2
-import k0.i_2
-import k0.n1_2
-import k0.o0_2
-import k0.r_2
-import k0.w0_2
-import k0.x0_2
-
-import l4.e_2
+import lowered.AnimatedContent
+import lowered.CompositionLocalProvider
+import lowered.LaunchedEffect
+import lowered.Surface
+import lowered.asComposable
+import lowered.getColorScheme
+import lowered.isSystemInDarkTheme
+import lowered.observeAsState
+import lowered.rememberSaveable
 
 import theme.AppTheme
 
 import ui.main.ComposeMainActivity
 
-import xa.d_2
+import xa.SlideTransition
+import xa.slideTransition
 
 import base.BaseActivity
 
@@ -61,18 +81,18 @@ class ComposeHomeFragment : g_2() {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, state: Bundle?): View {
         val composeView = ComposeView(requireContext())
         composeView.setContent(
-            r0.c_2.c(
+            composableLambdaInstance(
                 -985532146,
                 true,
-                { composer: i_2, changed: Int ->
+                { composer: Composer, changed: Int ->
                     // Skip when the composer reports nothing has changed
-                    if ((changed and 11 xor 2) == 0 && composer.z()) {
-                        composer.e()
+                    if ((changed and 11 xor 2) == 0 && composer.skipping) {
+                        composer.skipToGroupEnd()
                     } else {
                         MainView(composer, 8)
                     }
                 },
-            ),
+            ).asComposable(),
         )
         return composeView
     }
@@ -115,88 +135,90 @@ class ComposeHomeFragment : g_2() {
     override fun M1() {
     }
 
-    private fun MainView(composer: i_2, changed: Int) {
-        val material3Composer = composer.v(582739041)
+    private fun MainView(composer: Composer, changed: Int) {
+        val restartComposer = composer.startRestartGroup(582739041)
         // MainView swaps the content set in onCreateView for renderContent, but only when the
         // fragment's view is a ComposeView.
         this.view?.let {
             if (it is ComposeView) {
                 it.setContent(
-                    r0.c_2.b(
-                        material3Composer,
+                    composableLambda(
+                        restartComposer,
                         -819892914,
                         true,
-                        { invocationComposer: i_2, param: Int ->
+                        { invocationComposer: Composer, param: Int ->
                             renderContent(invocationComposer, param)
                         },
-                    ),
+                    ).asComposable(),
                 )
             }
         }
-        // When M() gives a scope, MainView is registered to run again with bit 1 of changed set.
-        material3Composer.M()?.a { renderComposer: i_2, param: Int ->
+        // When endRestartGroup() gives a scope, MainView is registered to run again with bit 1 of
+        // changed set.
+        restartComposer.endRestartGroup()?.updateScope { renderComposer: Composer, param: Int ->
             MainView(renderComposer, changed or 1)
         }
     }
 
-    private fun renderContent(composer: i_2, changed: Int) {
+    @OptIn(InternalComposeApi::class)
+    private fun renderContent(composer: Composer, changed: Int) {
         // `and` and `xor` bind left to right, so this tests (changed and 11) == 2. With changed =
-        // 2 it can skip when composer.z() allows; with changed = 3 it always renders.
-        if ((changed and 11 xor 2) == 0 && composer.z()) {
-            composer.e()
+        // 2 it can skip when composer.skipping allows; with changed = 3 it always renders.
+        if ((changed and 11 xor 2) == 0 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val materialState = r.i_2.a(composer, 0)
+            val systemDarkTheme = isSystemInDarkTheme(composer, 0)
             val inputs = emptyArray<Any>()
-            composer.f(-3686930)
-            val darkChanged = composer.J(materialState)
-            var flagFactory: Any? = composer.g()
-            // The factory is rebuilt only when materialState changes or when the stored value
-            // equals i_2.a.a().
-            if (darkChanged || flagFactory == i_2.a.a()) {
-                // The flag starts from the material state read during this composition.
-                flagFactory = { n1_2.f(materialState, null, 2, null) }
-                composer.x(flagFactory)
+            composer.startReplaceableGroup(-3686930)
+            val darkChanged = composer.changed(systemDarkTheme)
+            var darkThemeFactory: Any? = composer.rememberedValue()
+            // The factory is rebuilt only when systemDarkTheme changes or when the stored value
+            // equals Composer.Empty.
+            if (darkChanged || darkThemeFactory == Composer.Empty) {
+                // The saved theme starts from the system setting read during this composition.
+                darkThemeFactory = { mutableStateOf(systemDarkTheme) }
+                composer.updateRememberedValue(darkThemeFactory)
             }
-            composer.D()
-            val flagState: o0_2<Boolean> =
-                t0.b_2.b(inputs, null, null, flagFactory as () -> o0_2<Boolean>, composer, 8, 6)
-            composer.f(-3686552)
-            val flagChanged = composer.J(flagState)
-            val effectChanged = composer.J(materialState) or flagChanged
-            var syncEffect: Any? = composer.g()
-            // Both flagState and materialState key the effect, so a change in either replaces the
-            // block.
-            if (effectChanged || syncEffect == i_2.a.a()) {
-                // Keeps the saved flag in line with the current system setting
-                val block: suspend j9.p0_2.() -> Unit = {
-                    if (getFlagValue(flagState) != materialState) {
-                        setFlagValue(flagState, materialState)
+            composer.endReplaceableGroup()
+            val darkThemeState: MutableState<Boolean> =
+                rememberSaveable(inputs, null, null, darkThemeFactory as () -> MutableState<Boolean>, composer, 8, 6)
+            composer.startReplaceableGroup(-3686552)
+            val darkThemeChanged = composer.changed(darkThemeState)
+            val effectChanged = composer.changed(systemDarkTheme) or darkThemeChanged
+            var syncEffect: Any? = composer.rememberedValue()
+            // Both darkThemeState and systemDarkTheme key the effect, so a change in either replaces
+            // the block.
+            if (effectChanged || syncEffect == Composer.Empty) {
+                // Keeps the saved theme in line with the current system setting
+                val block: suspend CoroutineScope.() -> Unit = {
+                    if (getDarkTheme(darkThemeState) != systemDarkTheme) {
+                        setDarkTheme(darkThemeState, systemDarkTheme)
                     }
                 }
                 syncEffect = block
-                composer.x(syncEffect)
+                composer.updateRememberedValue(syncEffect)
             }
-            composer.D()
-            b0_2.f(Unit, syncEffect as suspend j9.p0_2.() -> Unit, composer, 0)
-            // Direction, gap and density are read here and passed down as plain values, so the
+            composer.endReplaceableGroup()
+            LaunchedEffect(Unit, syncEffect as suspend CoroutineScope.() -> Unit, composer, 0)
+            // Direction, slide and density are read here and passed down as plain values, so the
             // transition spec below can be rebuilt when any of them changes.
-            val isRtl = composer.P(m0_2.j()) == q_2.Rtl
-            val gap: d_2 = xa.c_2.f(0.0f, 0, 3, null)
-            val density: h2.d_2 = composer.P(m0_2.e())
-            val loaderLocal: w0_2<e_2> = p4.f_2.a()
-            val providedValues = arrayOf<x0_2<*>>(
-                p4.c_2.d(loaderLocal, (activity as ComposeMainActivity).graph),
+            val isRtl = composer.consume(LocalLayoutDirection) == LayoutDirection.Rtl
+            val slide: SlideTransition = slideTransition(0.0f, 0, 3, null)
+            val density: Density = composer.consume(LocalDensity)
+            val loaderLocal: ImageLoaderProvidableCompositionLocal = LocalImageLoader
+            val providedValues = arrayOf<ProvidedValue<*>>(
+                loaderLocal provides (activity as ComposeMainActivity).imageLoader,
             )
-            r_2.a(
+            CompositionLocalProvider(
                 providedValues,
-                r0.c_2.b(
+                composableLambda(
                     composer,
                     -819894020,
                     true,
-                    { surfaceComposer: i_2, surfaceChanged: Int ->
-                        renderMainSurface(surfaceComposer, surfaceChanged, flagState, gap, isRtl, density)
+                    { surfaceComposer: Composer, surfaceChanged: Int ->
+                        renderMainSurface(surfaceComposer, surfaceChanged, darkThemeState, slide, isRtl, density)
                     },
-                ),
+                ).asComposable(),
                 composer,
                 56,
             )
@@ -204,28 +226,28 @@ class ComposeHomeFragment : g_2() {
     }
 
     private fun renderMainSurface(
-        composer: i_2,
+        composer: Composer,
         changed: Int,
-        flag: o0_2<Boolean>,
-        gap: d_2,
+        darkTheme: MutableState<Boolean>,
+        slide: SlideTransition,
         isRtl: Boolean,
-        density: h2.d_2,
+        density: Density,
     ) {
-        if ((changed and 11 xor 2) == 0 && composer.z()) {
-            composer.e()
+        if ((changed and 11 xor 2) == 0 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val context = requireContext()
             AppTheme(
                 context,
-                getFlagValue(flag),
-                r0.c_2.b(
+                getDarkTheme(darkTheme),
+                composableLambda(
                     composer,
                     -819894219,
                     true,
-                    { cardComposer: i_2, cardChanged: Int ->
-                        renderCard(gap, isRtl, density, cardComposer, cardChanged)
+                    { cardComposer: Composer, cardChanged: Int ->
+                        renderCard(slide, isRtl, density, cardComposer, cardChanged)
                     },
-                ),
+                ).asComposable(),
                 composer,
                 392,
                 0,
@@ -233,26 +255,26 @@ class ComposeHomeFragment : g_2() {
         }
     }
 
-    private fun renderCard(gap: d_2, isRtl: Boolean, density: h2.d_2, composer: i_2, changed: Int) {
-        if ((changed and 11 xor 2) == 0 && composer.z()) {
-            composer.e()
+    private fun renderCard(slide: SlideTransition, isRtl: Boolean, density: Density, composer: Composer, changed: Int) {
+        if ((changed and 11 xor 2) == 0 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            i0.a0_2.a(
+            Surface(
                 null,
                 null,
-                i0.s_2.a.a(composer, 8).c(),
+                MaterialTheme.getColorScheme(composer, 8).background,
                 0L,
                 0.0f,
                 0.0f,
                 null,
-                r0.c_2.b(
+                composableLambda(
                     composer,
                     -819893879,
                     true,
-                    { bodyComposer: i_2, bodyChanged: Int ->
-                        renderBody(gap, isRtl, density, bodyComposer, bodyChanged)
+                    { bodyComposer: Composer, bodyChanged: Int ->
+                        renderBody(slide, isRtl, density, bodyComposer, bodyChanged)
                     },
-                ),
+                ).asComposable(),
                 composer,
                 12582912,
                 123,
@@ -260,42 +282,42 @@ class ComposeHomeFragment : g_2() {
         }
     }
 
-    private fun renderBody(gap: d_2, isRtl: Boolean, density: h2.d_2, composer: i_2, changed: Int) {
-        if ((changed and 11 xor 2) == 0 && composer.z()) {
-            composer.e()
+    private fun renderBody(slide: SlideTransition, isRtl: Boolean, density: Density, composer: Composer, changed: Int) {
+        if ((changed and 11 xor 2) == 0 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val selectedTab = s0.b_2.b(viewModel.selectedPosition, composer, 8).value
-            composer.f(-3686095)
-            // The spec is rebuilt when gap, direction or density changes, because the lambda
+            val selectedTab = observeAsState(viewModel.selectedPosition, composer, 8).value
+            composer.startReplaceableGroup(-3686095)
+            // The spec is rebuilt when slide, direction or density changes, because the lambda
             // captures all three.
-            val specChanged = composer.J(gap) or composer.J(isRtl) or composer.J(density)
-            var transitionSpec: Any? = composer.g()
-            if (specChanged || transitionSpec == i_2.a.a()) {
+            val specChanged = composer.changed(slide) or composer.changed(isRtl) or composer.changed(density)
+            var transitionSpec: Any? = composer.rememberedValue()
+            if (specChanged || transitionSpec == Composer.Empty) {
                 // Slide direction follows the tab order, reversed for right-to-left layouts
-                transitionSpec = { scope: p.d_2<Int> ->
-                    val enterFactory = gap.a().a()
-                    val enterForward = (scope.c()!! > scope.a()!!) != isRtl
+                transitionSpec = { scope: AnimatedContentTransitionScope<Int?> ->
+                    val enterFactory = slide.enter().get()
+                    val enterForward = (scope.targetState!! > scope.initialState!!) != isRtl
                     val enter = enterFactory.invoke(enterForward, density)
-                    val exitFactory = gap.b().a()
-                    val exitForward = (scope.c()!! > scope.a()!!) != isRtl
-                    p.b_2.e(enter, exitFactory.invoke(exitForward, density))
+                    val exitFactory = slide.exit().get()
+                    val exitForward = (scope.targetState!! > scope.initialState!!) != isRtl
+                    enter togetherWith exitFactory.invoke(exitForward, density)
                 }
-                composer.x(transitionSpec)
+                composer.updateRememberedValue(transitionSpec)
             }
-            composer.D()
-            p.b_2.a(
+            composer.endReplaceableGroup()
+            AnimatedContent(
                 selectedTab,
                 null,
-                transitionSpec as (p.d_2<Int>) -> p.l_2,
+                transitionSpec as (AnimatedContentTransitionScope<Int?>) -> ContentTransform,
                 null,
-                r0.c_2.b(
+                composableLambda(
                     composer,
                     -819891963,
                     true,
-                    { tab: p.g_2, index: Int?, tabComposer: i_2, tabChanged: Int ->
+                    { tab: AnimatedContentScope, index: Int?, tabComposer: Composer, tabChanged: Int ->
                         renderTabContent(tab, index, tabComposer, tabChanged)
                     },
-                ),
+                ).asComposable(),
                 composer,
                 24576,
                 10,
@@ -303,62 +325,62 @@ class ComposeHomeFragment : g_2() {
         }
     }
 
-    private fun renderTabContent(tab: p.g_2, index: Int?, composer: i_2, changed: Int) {
+    private fun renderTabContent(tab: AnimatedContentScope, index: Int?, composer: Composer, changed: Int) {
         // Only indexes 0 to 3 show a screen. Any other value, null included, still opens and
         // closes an empty group.
         when (index) {
             0 -> {
-                composer.f(1996843817)
+                composer.startReplaceableGroup(1996843817)
                 val context = requireContext()
                 HomeScreen(context, viewModel, composer, 72)
-                composer.D()
+                composer.endReplaceableGroup()
             }
             1 -> {
-                composer.f(1996843908)
+                composer.startReplaceableGroup(1996843908)
                 val context = requireContext()
                 ApplyScreen(context, viewModel, composer, 72)
-                composer.D()
+                composer.endReplaceableGroup()
             }
             2 -> {
-                composer.f(1996844092)
-                // Icons and Requests render only when the activity is an e.d_2. Otherwise only an
-                // empty group is emitted.
-                val host = activity as? e.d_2
+                composer.startReplaceableGroup(1996844092)
+                // Icons and Requests render only when the activity is a FragmentActivity. Otherwise
+                // only an empty group is emitted.
+                val host = activity as? FragmentActivity
                 if (host == null) {
-                    composer.f(1772626941)
+                    composer.startReplaceableGroup(1772626941)
                 } else {
-                    composer.f(1996844164)
+                    composer.startReplaceableGroup(1996844164)
                     IconsGridScreen(host, viewModel, composer, 72)
                 }
-                // The two D() calls close the inner branch group and then the one opened for this
-                // index, so each f() stays paired.
-                composer.D()
-                composer.D()
+                // The two endReplaceableGroup() calls close the inner branch group and then the one opened for this
+                // index, so each startReplaceableGroup() stays paired.
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
             }
             3 -> {
-                composer.f(1996844288)
-                val host = activity as? e.d_2
+                composer.startReplaceableGroup(1996844288)
+                val host = activity as? FragmentActivity
                 if (host == null) {
-                    composer.f(1772633017)
+                    composer.startReplaceableGroup(1772633017)
                 } else {
-                    composer.f(1996844360)
+                    composer.startReplaceableGroup(1996844360)
                     RequestsScreen(host, viewModel, composer, 72)
                 }
-                composer.D()
-                composer.D()
+                composer.endReplaceableGroup()
+                composer.endReplaceableGroup()
             }
             else -> {
-                composer.f(1996844475)
-                composer.D()
+                composer.startReplaceableGroup(1996844475)
+                composer.endReplaceableGroup()
             }
         }
     }
 
-    private fun getFlagValue(state: o0_2<Boolean>): Boolean {
+    private fun getDarkTheme(state: MutableState<Boolean>): Boolean {
         return state.value
     }
 
-    private fun setFlagValue(state: o0_2<Boolean>, value: Boolean) {
+    private fun setDarkTheme(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
 
@@ -367,15 +389,13 @@ class ComposeHomeFragment : g_2() {
      */
     class ViewModelStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
         override fun invoke(): ViewModelStore {
-            val viewModelStore = fragment.requireActivity().viewModelStore
-            return viewModelStore
+            return fragment.requireActivity().viewModelStore
         }
     }
 
     class ViewModelFactoryProvider(private val fragment: Fragment) : () -> ViewModelProvider.Factory {
         override fun invoke(): ViewModelProvider.Factory {
-            val modelProviderFactory = fragment.requireActivity().defaultViewModelProviderFactory
-            return modelProviderFactory
+            return fragment.requireActivity().defaultViewModelProviderFactory
         }
     }
 }

@@ -73,7 +73,7 @@ abstract class ComposeMainActivity : BaseActivity() {
      * Built on first use. Each fetcher is registered for one data class, so the loader picks the
      * fetcher by the type of the model it is given.
      */
-    val graph: ImageLoader by lazy {
+    val imageLoader: ImageLoader by lazy {
         ImageLoader.Builder(this)
             .componentRegistry(
                 ComponentRegistry.Builder().apply {

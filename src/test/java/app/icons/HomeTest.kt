@@ -48,10 +48,10 @@ class HomeTest : AppTest() {
         settle()
         activity.viewModel.selectedPosition.value = 0
         settle()
-        assertTrue(texts().contains("+2") && activity.graph.memoryCache.size == 0)
+        assertTrue(texts().contains("+2") && activity.imageLoader.memoryCache.size == 0)
         activity.viewModel.networkAvailable.value = true
         settle()
-        assertTrue(activity.graph.memoryCache.size > 0)
+        assertTrue(activity.imageLoader.memoryCache.size > 0)
         click("+2")
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is WallpapersFragment)
     }

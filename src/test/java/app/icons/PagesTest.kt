@@ -60,6 +60,6 @@ class PagesTest : AppTest() {
         launch()
         activity.viewModel.wallpapers.value = listOf(WallpaperItem("unused", imageUrl))
         click("Wallpapers")
-        assertTrue(activity.graph.memoryCache.size > 0)
+        assertTrue(activity.imageLoader.memoryCache.size > 0)
     }
 }

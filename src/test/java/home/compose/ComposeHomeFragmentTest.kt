@@ -15,7 +15,7 @@ class ComposeHomeFragmentTest : AppTest() {
         assertTrue(texts().contains("Icon Pack") && !texts().contains("Browse icons"))
         activity.viewModel.selectedPosition.value = 2
         settle()
-        assertTrue(texts().contains("Chrome") && activity.graph.memoryCache.size > 0)
+        assertTrue(texts().contains("Chrome") && activity.imageLoader.memoryCache.size > 0)
         activity.viewModel.selectedPosition.value = 0
         settle()
         assertTrue(texts().contains("Browse icons"))

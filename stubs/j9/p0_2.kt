@@ -1,4 +1,0 @@
-// Stand-in for the minified name of CoroutineScope.
-package j9
-
-typealias p0_2 = kotlinx.coroutines.CoroutineScope
