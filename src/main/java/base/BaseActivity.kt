@@ -3,12 +3,12 @@ package base
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import candybar.lib.utils.f_2
+import candybar.lib.utils.PageTag
 import net.darkion.R
 
 /** The page container over the bottom bar's compose_view; one page fragment shown at a time. */
 abstract class BaseActivity : FragmentActivity() {
-    var currentTag: f_2 = f_2.HOME
+    var currentTag: PageTag = PageTag.HOME
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +22,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     open fun getFragment(position: Int): Fragment {
-        currentTag = f_2.WALLPAPERS
+        currentTag = PageTag.WALLPAPERS
         return WallpapersFragment()
     }
 

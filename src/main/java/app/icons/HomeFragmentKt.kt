@@ -91,7 +91,7 @@ private fun Context.showIconsCard(state: State<Int?>) {
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = rememberRipple(bounded = true),
-                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.ICONS.o) }
+                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.PageTag.ICONS.position) }
             ),
         shape = CardShape,
         color = MaterialTheme.colorScheme.surface
@@ -144,7 +144,7 @@ private fun Context.showActionsCard() {
                     stringResource(R.string.home_action),
                     Modifier.fillMaxWidth(0.5f)
                 ) {
-                    (this@showActionsCard as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.ICONS.o)
+                    (this@showActionsCard as? ComposeMainActivity)?.selectPage(candybar.lib.utils.PageTag.ICONS.position)
                 }
                 showActionButton(
                     RateIcon,
@@ -264,7 +264,7 @@ fun Context.WallpaperShowcaseCard(appFilterViewModel: AppFilterViewModel) {
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = rememberRipple(bounded = true),
-                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.f_2.WALLPAPERS.o) }
+                onClick = { (this as? ComposeMainActivity)?.selectPage(candybar.lib.utils.PageTag.WALLPAPERS.position) }
             ),
         shape = CardShape,
         color = MaterialTheme.colorScheme.surface

@@ -44,7 +44,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import net.darkion.R
 import base.BaseActivity
-import candybar.lib.utils.f_2
+import candybar.lib.utils.PageTag
 import fetchers.AppIconFetcher
 import fetchers.IconFetcher
 import fetchers.LauncherIconFetcher
@@ -177,8 +177,8 @@ abstract class ComposeMainActivity : BaseActivity() {
      */
     override fun getFragment(position: Int): Fragment {
         return when(position) {
-            f_2.HOME.o, f_2.APPLY.o, f_2.ICONS.o, f_2.REQUEST.o -> {
-                currentTag = f_2.HOME
+            PageTag.HOME.position, PageTag.APPLY.position, PageTag.ICONS.position, PageTag.REQUEST.position -> {
+                currentTag = PageTag.HOME
                 // postValue delivers the position later on the main thread, so it is not yet
                 // visible when this method returns.
                 viewModel.selectedPosition.postValue(position)
