@@ -18,6 +18,7 @@ import l6.ResourceHelper
 import net.darkion.R
 import org.json.JSONArray
 import org.json.JSONException
+import org.xmlpull.v1.XmlPullParser
 import y9.IconCacheWriter
 import y9.IconLookup
 import y9.IconPackManager
@@ -115,17 +116,16 @@ class AppFilterViewModel : ViewModel() {
                     }
                 }
                 val appFilterEntries = ArrayList<AppFilterEntry>()
-                val intent = Intent("android.intent.action.MAIN")
-                intent.addCategory("android.intent.category.LAUNCHER")
+                val intent = Intent(Intent.ACTION_MAIN)
+                intent.addCategory(Intent.CATEGORY_LAUNCHER)
                 val queryIntentActivities = activity.packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER)
                 // Counts launcher activities, not packages, so an app with two launcher activities
                 // counts twice.
                 packageCount.postValue(queryIntentActivities.size)
                 val xml = resources.getXml(R.xml.appfilter)
-                // XmlPullParser event 1 is END_DOCUMENT and 2 is START_TAG, so this walks every
-                // tag and reads only the opening "item" tags.
-                while (xml.eventType != 1) {
-                    if (xml.eventType == 2 && "item" == xml.name) {
+                // Walks every tag and reads only the opening "item" tags.
+                while (xml.eventType != XmlPullParser.END_DOCUMENT) {
+                    if (xml.eventType == XmlPullParser.START_TAG && "item" == xml.name) {
                         val attributeValue = xml.getAttributeValue(null, "component")
                         // Strips the wrapper, so "ComponentInfo{com.a/com.a.Main}" becomes
                         // "com.a/com.a.Main", and the package is "com.a". Items lacking either
@@ -136,9 +136,9 @@ class AppFilterViewModel : ViewModel() {
                             val appPackage = component.substringBefore("/")
                             // Installed apps use their real label, others fall back to the bundled localized name
                             val (label, installed) = try {
-                                // Flag 128 is GET_META_DATA. The call throws for a package that is
-                                // not installed, which sends the entry to the fallback below.
-                                val applicationInfo = activity.packageManager.getApplicationInfo(appPackage, 128)
+                                // The call throws for a package that is not installed, which sends
+                                // the entry to the fallback below.
+                                val applicationInfo = activity.packageManager.getApplicationInfo(appPackage, PackageManager.GET_META_DATA)
                                 Pair(activity.packageManager.getApplicationLabel(applicationInfo).toString(), true)
                             } catch (e: Exception) {
                                 val localizedName = localizedAppNames[appPackage]
@@ -158,7 +158,7 @@ class AppFilterViewModel : ViewModel() {
                 appFilterList.postValue(appFilterEntries.distinctBy { it.packageName }.sortedBy { it.drawableName })
                 drawableCount.postValue(appFilterEntries.distinctBy { it.drawableName }.size)
                 // Launcher activities whose package has no entry in the app filter
-                val IconRequestList = queryIntentActivities.filter { info -> appFilterEntries.firstOrNull { entry -> entry.packageName == info.activityInfo.packageName } == null }.map {
+                val iconRequestList = queryIntentActivities.filter { info -> appFilterEntries.firstOrNull { entry -> entry.packageName == info.activityInfo.packageName } == null }.map {
                     val request = IconRequest.builder().label(it.loadLabel(activity.packageManager).toString()).componentName("${it.activityInfo.packageName}/${it.activityInfo.name}").packageName(it.activityInfo.packageName).icon(IconStore.get(activity).findIcon(it.activityInfo.name)).build()
                     val isInstalled = IconLookup.isInstalled(activity, request)
                     val drawableName = IconLookup.drawableName(activity, request)
@@ -178,7 +178,7 @@ class AppFilterViewModel : ViewModel() {
                             try {
                                 // Only requests whose icon is not installed are written. Errors
                                 // here are swallowed so the results below still post.
-                                IconCacheWriter.write(activity, IconRequestList.filter { !it.installed }.map { it.request })
+                                IconCacheWriter.write(activity, iconRequestList.filter { !it.installed }.map { it.request })
                             } catch (ignored: Exception) {
                             }
                         }
@@ -186,7 +186,7 @@ class AppFilterViewModel : ViewModel() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                resolvedIcons.postValue(IconRequestList)
+                resolvedIcons.postValue(iconRequestList)
                 lastCount.postValue(IconPrefs.get(activity).getLastCount())
             }
         }
