@@ -36,7 +36,7 @@ class AppFilterViewModel : ViewModel() {
     val installedComponents: MutableLiveData<List<LauncherComponent>> = MutableLiveData(ArrayList<LauncherComponent>())
     val selectedComponent: MutableLiveData<LauncherComponent?> = MutableLiveData<LauncherComponent?>(null)
     val loading: MutableLiveData<Boolean> = MutableLiveData(false)
-    val installedFilters: MutableLiveData<List<IconRequest>> = MutableLiveData(ArrayList<IconRequest>())
+    val selectedRequests: MutableLiveData<List<IconRequest>> = MutableLiveData(ArrayList<IconRequest>())
     val lastCount: MutableLiveData<Int> = MutableLiveData(-1)
     val wallpapers: MutableLiveData<List<WallpaperItem>> = MutableLiveData(ArrayList<WallpaperItem>())
     val bookmarks: MutableLiveData<List<AppFilterEntry>> = MutableLiveData(ArrayList<AppFilterEntry>())

@@ -84,14 +84,14 @@ fun showIconsGrid(viewModel: AppFilterViewModel) {
 @Composable
 fun showRequests(viewModel: AppFilterViewModel) {
     val requests by viewModel.resolvedIcons.observeAsState(emptyList())
-    val selection by viewModel.installedFilters.observeAsState(emptyList())
+    val selection by viewModel.selectedRequests.observeAsState(emptyList())
     LazyColumn(Modifier.fillMaxSize()) {
         items(requests) { icon ->
             val checked = icon.request in selection
             ListItem(
                 headlineContent = { Text(icon.request.label().orEmpty()) },
                 modifier = Modifier.toggleable(checked) {
-                    viewModel.installedFilters.value = if (checked) selection - icon.request else selection + icon.request
+                    viewModel.selectedRequests.value = if (checked) selection - icon.request else selection + icon.request
                 },
                 leadingContent = { Thumbnail(AppIconData(icon.request.packageName()!!)) },
                 trailingContent = { Checkbox(checked, onCheckedChange = null) },

@@ -107,9 +107,9 @@ class ComposeHomeFragment : g_2() {
                 dispatcher.addCallback(viewLifecycleOwner) {
                     // A null list counts as empty, so back moves on to the tab check instead of
                     // clearing.
-                    val current: Collection<IconRequest>? = viewModel.installedFilters.value
+                    val current: Collection<IconRequest>? = viewModel.selectedRequests.value
                     if (!current.isNullOrEmpty()) {
-                        viewModel.installedFilters.value = ArrayList<IconRequest>()
+                        viewModel.selectedRequests.value = ArrayList<IconRequest>()
                     } else {
                         val value: Int? = viewModel.selectedPosition.value
                         // A null tab value is not 0, so it also switches to tab 0 rather than

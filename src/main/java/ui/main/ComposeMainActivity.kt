@@ -289,7 +289,7 @@ abstract class ComposeMainActivity : BaseActivity() {
     @Composable
     private fun drawContent() {
         val selectedIndex = selectedPage.observeAsState()
-        val navigationItems = viewModel.resolvedIcons.observeAsState()
+        val requestItems = viewModel.resolvedIcons.observeAsState()
 
         Box(modifier = Modifier.fillMaxWidth()) {
             NavigationBar(
@@ -297,7 +297,7 @@ abstract class ComposeMainActivity : BaseActivity() {
                 containerColor = MaterialTheme.colorScheme.surface,
                 tonalElevation = 0.dp
             ) {
-                drawNavigationBar(selectedIndex, navigationItems)
+                drawNavigationBar(selectedIndex, requestItems)
             }
             Divider(
                 modifier = Modifier
@@ -309,7 +309,7 @@ abstract class ComposeMainActivity : BaseActivity() {
     }
 
     @Composable
-    private fun RowScope.drawNavigationBar(selectedIndex: State<Int?>, navigationItems: State<List<ResolvedIcon>?>) {
+    private fun RowScope.drawNavigationBar(selectedIndex: State<Int?>, requestItems: State<List<ResolvedIcon>?>) {
         NavigationItem(
             selected = selectedIndex.value != null && selectedIndex.value == 0,
             title = getString(R.string.navigation_view_home),
@@ -342,7 +342,7 @@ abstract class ComposeMainActivity : BaseActivity() {
             selected = selectedIndex.value != null && selectedIndex.value == 3,
             title = getString(R.string.navigation_view_request),
             icons = FilledIcons.Request to OutlinedIcons.Request,
-            badgeValue = navigationItems.value?.size ?: 0,
+            badgeValue = requestItems.value?.size ?: 0,
             onClick = {
                 selectPage(3)
             }

@@ -50,9 +50,9 @@ class PagesTest : AppTest() {
         click("Request")
         click("Notes")
         assertTrue(marked("Notes") && !marked("Icon Pack"))
-        assertEquals(listOf("Notes"), activity.viewModel.installedFilters.value!!.map { it.label() })
+        assertEquals(listOf("Notes"), activity.viewModel.selectedRequests.value!!.map { it.label() })
         click("Notes")
-        assertTrue(!marked("Notes") && activity.viewModel.installedFilters.value!!.isEmpty())
+        assertTrue(!marked("Notes") && activity.viewModel.selectedRequests.value!!.isEmpty())
     }
 
     @Test
