@@ -1,4 +1,3 @@
-@file:JvmName("HomeFragmentKt")
 @file:Suppress("DEPRECATION_ERROR")
 
 package app.icons
@@ -343,7 +342,6 @@ fun showWallpaperThumbnail(url: String?, dimmed: Boolean = false, networkAvailab
     // long as that lasts.
     val loading = painter == null || painter.state !is ImagePainter.State.Success
     val shape = RoundedCornerShape(25.dp)
-    val elevation = 0.dp
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -367,15 +365,14 @@ fun showWallpaperThumbnail(url: String?, dimmed: Boolean = false, networkAvailab
                 }
                 // dp.value is the plain number, so the stroke is 10 pixels and the corners 54
                 // pixels at any screen density.
-                val stroke = Stroke(width = 10.dp.value)
                 drawRoundRect(
                     color = borderColor,
                     cornerRadius = CornerRadius(54.dp.value, 54.dp.value),
-                    style = stroke
+                    style = Stroke(width = 10.dp.value)
                 )
             },
         shape = shape,
-        elevation = elevation
+        elevation = 0.dp
     ) {
         if (painter != null) {
             Image(
@@ -395,7 +392,7 @@ private fun Context.rateApp() {
     val uri = Uri.parse(Regex("\\{\\{packageName\\}\\}").replace(link, packageName))
     // startActivity throws ActivityNotFoundException when nothing can handle the uri; the tap then does nothing.
     try {
-        startActivity(Intent(Intent.ACTION_VIEW, uri).apply { addFlags(4194304) })
+        startActivity(Intent(Intent.ACTION_VIEW, uri).apply { addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) })
     } catch (e: ActivityNotFoundException) {
         e.printStackTrace()
     }
