@@ -215,8 +215,8 @@ class ComposeHomeFragment : g_2() {
                     composer,
                     -819894020,
                     true,
-                    { surfaceComposer: Composer, surfaceChanged: Int ->
-                        renderMainSurface(surfaceComposer, surfaceChanged, darkThemeState, slide, isRtl, density)
+                    { themeComposer: Composer, themeChanged: Int ->
+                        renderTheme(themeComposer, themeChanged, darkThemeState, slide, isRtl, density)
                     },
                 ).asComposable(),
                 composer,
@@ -225,7 +225,7 @@ class ComposeHomeFragment : g_2() {
         }
     }
 
-    private fun renderMainSurface(
+    private fun renderTheme(
         composer: Composer,
         changed: Int,
         darkTheme: MutableState<Boolean>,
@@ -244,8 +244,8 @@ class ComposeHomeFragment : g_2() {
                     composer,
                     -819894219,
                     true,
-                    { cardComposer: Composer, cardChanged: Int ->
-                        renderCard(slide, isRtl, density, cardComposer, cardChanged)
+                    { surfaceComposer: Composer, surfaceChanged: Int ->
+                        renderSurface(slide, isRtl, density, surfaceComposer, surfaceChanged)
                     },
                 ).asComposable(),
                 composer,
@@ -255,7 +255,7 @@ class ComposeHomeFragment : g_2() {
         }
     }
 
-    private fun renderCard(slide: SlideTransition, isRtl: Boolean, density: Density, composer: Composer, changed: Int) {
+    private fun renderSurface(slide: SlideTransition, isRtl: Boolean, density: Density, composer: Composer, changed: Int) {
         if ((changed and 11 xor 2) == 0 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
